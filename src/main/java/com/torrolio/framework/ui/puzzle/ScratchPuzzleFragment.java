@@ -265,6 +265,7 @@ public class ScratchPuzzleFragment extends Fragment {
 						// it!
 						currentSlot.setCharacter(
 								savedSlot.getSlotCharacter());
+						currentSlot.setKeyId(savedSlot.getKeyId());
 						// The slot is copied to a final local so the click listener can reach it.
 						final AnswerSlot slot = currentSlot;
 						currentSlot.getTextView().setOnClickListener(
@@ -275,9 +276,9 @@ public class ScratchPuzzleFragment extends Fragment {
 										if (!slot.getTextView().getText()
 												.equals("")) {
 											for (KeyboardKey temp : keyboardKeys) {
-												// The key to return is the one recorded in the saved
+												// The key to return is the one recorded in the
 												// slot, not whichever key has the same letter.
-												if (temp.getId() == savedSlot
+												if (temp.getId() == slot
 														.getKeyId()) {
 													temp.getTextView().setVisibility(
 															View.VISIBLE);
@@ -390,6 +391,7 @@ public class ScratchPuzzleFragment extends Fragment {
 				.findViewById(R.id.winnerLogoName);
 		winnerPointsContainer = (LinearLayout) rootView
 				.findViewById(R.id.winnerPointsContainer);
+		scratchImage = (ScratchImageView) rootView.findViewById(R.id.scratchImage);
 	}
 
 	protected void setupPuzzle(final Puzzle puzzle) {
@@ -404,6 +406,7 @@ public class ScratchPuzzleFragment extends Fragment {
 		KeyboardView keyboardPad = new KeyboardView(
 				wordBoards.getPuzzle(), 7, context);
 		keyboardPad.setActivity(getActivity());
+		keyboardPad.setWordBoard(wordBoards);
 		// Initialize the keyboard with the puzzle keyboard characters.
 		keyboardPad.setKeyCharacters(puzzle
 				.getKeyboardKeyCharsWithoutSpaces());
@@ -454,6 +457,7 @@ public class ScratchPuzzleFragment extends Fragment {
 		// exist.
 		setKeyboardKeys(keyboardPad.getKeyboardKeys());
 		setAnswerSlots(wordBoards.getAnswerSlots());
+		setWordBoard(wordBoards);
 
 		onPuzzleSet(wordBoards.getPuzzle());
 	}
@@ -534,15 +538,12 @@ public class ScratchPuzzleFragment extends Fragment {
 
 		onPuzzleSet(puzzle);
 
-		// Restore saved points, if any.
-		int saved = 0;
-		saved = PrefsUtil.getInt(
-				Constants.KEY_POINTS + puzzle.getId(),
+		// Restore saved points, if any; a solved puzzle shows the points stored on it.
+		points = PrefsUtil.getInt(
+				Constants.KEY_POINTS + puzzle.getId(), points,
 				context);
-		// A stored 0 counts as "nothing saved", so a puzzle whose points fell to exactly 0 reopens
-		// with DEFAULT_POINTS.
-		if (saved != 0) {
-			points = saved;
+		if (puzzle.isSolved()) {
+			points = puzzle.getPoints();
 		}
 		pointsText.setText("" + points);
 		winnerPointsText.setText("" + points);
@@ -551,6 +552,16 @@ public class ScratchPuzzleFragment extends Fragment {
 		winnerText.setText(gameManager.getWinnerText(puzzle
 				.getId())
 				+ "");
+
+		if (puzzle.isSolved()) {
+			showWinnerSummary(false);
+			pointsToWinContainer.setVisibility(View.INVISIBLE);
+			hintsButton.setVisibility(View.INVISIBLE);
+			statsButton.setVisibility(View.INVISIBLE);
+		} else {
+			setupPuzzle(puzzle);
+			restoreState();
+		}
 
 		return rootView;
 	}

@@ -1,0 +1,4 @@
+package com.torrolio.framework.board;
+
+public interface OnBoardListener {
+}

@@ -1,0 +1,5 @@
+package com.torrolio.framework.board;
+
+public interface OnWordCompleteListener {
+	void onWordComplete();
+}

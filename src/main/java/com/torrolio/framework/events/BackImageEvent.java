@@ -1,0 +1,4 @@
+package com.torrolio.framework.events;
+
+public class BackImageEvent {
+}
