@@ -15,6 +15,7 @@ import android.widget.ImageView;
 public class ScratchImageView extends ImageView {
 
 	protected Bitmap cover;
+	protected Canvas coverCanvas;
 	protected Path path = new Path();
 	protected Paint eraser = new Paint();
 
@@ -31,6 +32,7 @@ public class ScratchImageView extends ImageView {
 		if (w > 0 && h > 0) {
 			cover = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			cover.eraseColor(Color.GRAY);
+			coverCanvas = new Canvas(cover);
 		}
 	}
 
@@ -52,7 +54,7 @@ public class ScratchImageView extends ImageView {
 		} else {
 			path.lineTo(event.getX(), event.getY());
 		}
-		new Canvas(cover).drawPath(path, eraser);
+		coverCanvas.drawPath(path, eraser);
 		invalidate();
 		return true;
 	}
