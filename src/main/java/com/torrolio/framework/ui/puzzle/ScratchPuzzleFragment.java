@@ -514,8 +514,6 @@ public class ScratchPuzzleFragment extends Fragment {
 		prefsManager = PreferencesManager.getInstance(context);
 		gameManager = GameManager.getInstance(context);
 		puzzleHelper = PuzzleHelper.getInstance(context);
-		// Events such as BackImageEvent reach this fragment only while it is registered here.
-		gameManager.getBus().register(this);
 	}
 
 	@Override
@@ -526,6 +524,8 @@ public class ScratchPuzzleFragment extends Fragment {
 				R.layout.main_scratch, container, false);
 
 		bindViews(rootView);
+		// Events such as BackImageEvent reach this fragment only while its view exists.
+		gameManager.getBus().register(this);
 
 		// The key "postion" must match the key used when the pager builds this fragment's
 		// arguments.

@@ -142,6 +142,8 @@ public class PuzzlePagerActivityTest {
 	@Test
 	public void progressIsSavedOnBackAndSurvivesTwoLeaveAndReturnCycles() {
 		ScratchPuzzleFragment page = page(0);
+		activity.getFragmentManager().beginTransaction().detach(page).commitNow();
+		activity.getFragmentManager().beginTransaction().attach(page).commitNow();
 		type(page, "AP");
 		int keyId = page.answerSlots.get(0).getKeyId();
 		activity.onBackPressed();
