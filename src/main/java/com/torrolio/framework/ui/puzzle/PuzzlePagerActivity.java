@@ -32,7 +32,7 @@ public class PuzzlePagerActivity extends Activity {
 		setContentView(R.layout.pager);
 		gameManager = GameManager.getInstance(this);
 		level = getIntent().getIntExtra("level", 1);
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(new PuzzlePagerAdapter());
 	}
 

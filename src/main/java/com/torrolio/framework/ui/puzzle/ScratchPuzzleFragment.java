@@ -337,7 +337,7 @@ public class ScratchPuzzleFragment extends Fragment {
 	}
 
 	protected void bindViews(ViewGroup rootView) {
-		hintsButton = (RelativeLayout) rootView.findViewById(R.id.hintsBtn);
+		hintsButton = rootView.findViewById(R.id.hintsBtn);
 		hintsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -346,7 +346,7 @@ public class ScratchPuzzleFragment extends Fragment {
 			}
 		});
 
-		statsButton = (Button) rootView.findViewById(R.id.statsBtn);
+		statsButton = rootView.findViewById(R.id.statsBtn);
 		statsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -354,29 +354,29 @@ public class ScratchPuzzleFragment extends Fragment {
 				openStats();
 			}
 		});
-		pointsText = (TextView) rootView.findViewById(R.id.pointsToWin);
-		pointsToWinContainer = (RelativeLayout) rootView
+		pointsText = rootView.findViewById(R.id.pointsToWin);
+		pointsToWinContainer = rootView
 				.findViewById(R.id.pointsToWinContainer);
-		winnerPointsText = (TextView) rootView.findViewById(R.id.winnerPoints);
+		winnerPointsText = rootView.findViewById(R.id.winnerPoints);
 
-		inputContainer = (FrameLayout) rootView.findViewById(R.id.input_container);
-		keyboardContainer = (FrameLayout) rootView
+		inputContainer = rootView.findViewById(R.id.input_container);
+		keyboardContainer = rootView
 				.findViewById(R.id.keyboard_container);
-		winnerNextButton = (Button) rootView.findViewById(R.id.winnerNextBtn);
+		winnerNextButton = rootView.findViewById(R.id.winnerNextBtn);
 		winnerNextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nextPuzzle();
 			}
 		});
-		nextPuzzleButton = (ImageButton) rootView.findViewById(R.id.nextPuzzle);
+		nextPuzzleButton = rootView.findViewById(R.id.nextPuzzle);
 		nextPuzzleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nextPuzzle();
 			}
 		});
-		prevPuzzleButton = (ImageButton) rootView.findViewById(R.id.prevPuzzle);
+		prevPuzzleButton = rootView.findViewById(R.id.prevPuzzle);
 		prevPuzzleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -384,14 +384,14 @@ public class ScratchPuzzleFragment extends Fragment {
 
 			}
 		});
-		winnerSummaryLayout = (LinearLayout) rootView
+		winnerSummaryLayout = rootView
 				.findViewById(R.id.winnerSummaryLayout);
-		winnerText = (TextView) rootView.findViewById(R.id.winnerText);
-		winnerLogoName = (AutoResizeTextView) rootView
+		winnerText = rootView.findViewById(R.id.winnerText);
+		winnerLogoName = rootView
 				.findViewById(R.id.winnerLogoName);
-		winnerPointsContainer = (LinearLayout) rootView
+		winnerPointsContainer = rootView
 				.findViewById(R.id.winnerPointsContainer);
-		scratchImage = (ScratchImageView) rootView.findViewById(R.id.scratchImage);
+		scratchImage = rootView.findViewById(R.id.scratchImage);
 	}
 
 	protected void setupPuzzle(final Puzzle puzzle) {
