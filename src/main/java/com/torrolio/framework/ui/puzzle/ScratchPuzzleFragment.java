@@ -2,6 +2,7 @@ package com.torrolio.framework.ui.puzzle;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,12 +295,11 @@ public class ScratchPuzzleFragment extends Fragment {
 											for (AnswerSlot s : answerSlots) {
 												if (s.getTextView()
 														.isEnabled()) {
-													// -1 is opaque white as an ARGB int. It resets the
-													// color of every enabled slot once a letter is taken
-													// back.
+													// The color of every enabled slot is reset once a
+													// letter is taken back.
 													s.getTextView()
 															.setTextColor(
-																	-1);
+																	Color.WHITE);
 												}
 											}
 										}
