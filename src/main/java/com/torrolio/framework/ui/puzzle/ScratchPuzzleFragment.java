@@ -267,29 +267,27 @@ public class ScratchPuzzleFragment extends Fragment {
 						currentSlot.setCharacter(
 								savedSlot.getSlotCharacter());
 						currentSlot.setKeyId(savedSlot.getKeyId());
-						// The slot is copied to a final local so the click listener can reach it.
-						final AnswerSlot slot = currentSlot;
 						currentSlot.getTextView().setOnClickListener(
 								new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
-										if (!slot.getTextView().getText()
+										if (!currentSlot.getTextView().getText()
 												.equals("")) {
 											for (KeyboardKey temp : keyboardKeys) {
 												// The key to return is the one recorded in the
 												// slot, not whichever key has the same letter.
-												if (temp.getId() == slot
+												if (temp.getId() == currentSlot
 														.getKeyId()) {
 													temp.getTextView().setVisibility(
 															View.VISIBLE);
 													temp.setUsed(false);
 												}
 											}
-											slot.getTextView().setText("");
+											currentSlot.getTextView().setText("");
 											// Clear the character mark of
 											// the answer slot.
-											slot.setCharacter("");
+											currentSlot.setCharacter("");
 											soundEffect
 													.play(R.raw.click_off);
 											for (AnswerSlot s : answerSlots) {
