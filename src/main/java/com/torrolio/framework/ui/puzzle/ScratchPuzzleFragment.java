@@ -274,14 +274,14 @@ public class ScratchPuzzleFragment extends Fragment {
 									public void onClick(View v) {
 										if (!currentSlot.getTextView().getText()
 												.equals("")) {
-											for (KeyboardKey temp : keyboardKeys) {
+											for (KeyboardKey key : keyboardKeys) {
 												// The key to return is the one recorded in the
 												// slot, not whichever key has the same letter.
-												if (temp.getId() == currentSlot
+												if (key.getId() == currentSlot
 														.getKeyId()) {
-													temp.getTextView().setVisibility(
+													key.getTextView().setVisibility(
 															View.VISIBLE);
-													temp.setUsed(false);
+													key.setUsed(false);
 												}
 											}
 											currentSlot.getTextView().setText("");
@@ -394,23 +394,23 @@ public class ScratchPuzzleFragment extends Fragment {
 
 	protected void setupPuzzle(final Puzzle puzzle) {
 		// Create a new WordBoard from our puzzle name characters.
-		WordBoard wordBoards = new WordBoard(
+		WordBoard wordBoard = new WordBoard(
 				puzzle.getNameChars(), context);
 		// The listener passes the field to onPuzzleSolved, so its board and fragment state are the
 		// ones set up here.
-		wordBoards.setActivity(getActivity());
+		wordBoard.setActivity(getActivity());
 
 		// Create the keyboard for the word board's puzzle.
 		KeyboardView keyboardPad = new KeyboardView(
-				wordBoards.getPuzzle(), 7, context);
+				wordBoard.getPuzzle(), 7, context);
 		keyboardPad.setActivity(getActivity());
-		keyboardPad.setWordBoard(wordBoards);
+		keyboardPad.setWordBoard(wordBoard);
 		// Initialize the keyboard with the puzzle keyboard characters.
 		keyboardPad.setKeyCharacters(puzzle
 				.getKeyboardKeyCharsWithoutSpaces());
 
 		// Setting what should happen when you complete a word.
-		wordBoards
+		wordBoard
 				.setOnWordCompleteListener(new OnWordCompleteListener() {
 					@Override
 					public void onWordComplete() {
@@ -419,7 +419,7 @@ public class ScratchPuzzleFragment extends Fragment {
 				});
 
 		// Setting what should happen when you get the answer wrong.
-		wordBoards
+		wordBoard
 				.setOnWrongAnswerListener(new OnWrongAnswerListener() {
 
 					@Override
@@ -437,13 +437,13 @@ public class ScratchPuzzleFragment extends Fragment {
 				});
 
 		// Set an empty board listener.
-		wordBoards.setOnBoardListener(new OnBoardListener() {
+		wordBoard.setOnBoardListener(new OnBoardListener() {
 
 		});
 
 		// Populate input container with an input field.
 		inputContainer.removeAllViews();
-		View inputView = wordBoards.getInputView();
+		View inputView = wordBoard.getInputView();
 		inputContainer.addView(inputView);
 
 		// Populate keyboard container with the keyboard.
@@ -454,10 +454,10 @@ public class ScratchPuzzleFragment extends Fragment {
 		// The hint and restore methods use these lists, so they are set only after the views
 		// exist.
 		setKeyboardKeys(keyboardPad.getKeyboardKeys());
-		setAnswerSlots(wordBoards.getAnswerSlots());
-		setWordBoard(wordBoards);
+		setAnswerSlots(wordBoard.getAnswerSlots());
+		setWordBoard(wordBoard);
 
-		onPuzzleSet(wordBoards.getPuzzle());
+		onPuzzleSet(wordBoard.getPuzzle());
 	}
 
 	public void setScratchPercentage(float scratchPercentage) {
@@ -488,13 +488,13 @@ public class ScratchPuzzleFragment extends Fragment {
 
 	protected void nextPuzzle() {
 		// Moving past the last page wraps to page 0.
-		int lastPosition = (getPageNumber() + 1);
+		int nextPosition = (getPageNumber() + 1);
 		if (((PuzzlePagerActivity) getActivity()).getViewPager()
-				.getAdapter().getCount() <= lastPosition) {
-			lastPosition = 0;
+				.getAdapter().getCount() <= nextPosition) {
+			nextPosition = 0;
 		}
 		((PuzzlePagerActivity) getActivity()).getViewPager()
-				.setCurrentItem(lastPosition);
+				.setCurrentItem(nextPosition);
 	}
 
 	@Subscribe
@@ -587,14 +587,14 @@ public class ScratchPuzzleFragment extends Fragment {
 	}
 
 	protected void prevPuzzle() {
-		int nextPosition = (getPageNumber() - 1);
+		int prevPosition = (getPageNumber() - 1);
 		// Going back from the first page moves to the end of the pager.
-		if (nextPosition < 0) {
-			nextPosition = ((PuzzlePagerActivity) getActivity())
+		if (prevPosition < 0) {
+			prevPosition = ((PuzzlePagerActivity) getActivity())
 					.getViewPager().getAdapter().getCount();
 		}
 		((PuzzlePagerActivity) getActivity()).getViewPager()
-				.setCurrentItem(nextPosition);
+				.setCurrentItem(prevPosition);
 	}
 
 	public void winnerNextBtn() {
